@@ -1,0 +1,106 @@
+package com.baidu.ai2b.voice.command.sdk.demo;
+
+import com.baidu.acu.pie.model.AsrConfig;
+import com.baidu.acu.pie.model.AsrProduct;
+import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
+import com.baidu.ai2b.voice.command.sdk.config.HotWordConfig;
+import com.baidu.ai2b.voice.command.sdk.config.NlpConfig;
+import com.baidu.ai2b.voice.command.sdk.config.PushCommandConfig;
+import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
+import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
+import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
+import com.baidu.ai2b.voice.command.sdk.service.AsrWebsocketVoiceCommandService;
+
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Demo that starts an AsrWebsocketVoiceCommandService and ends it from a separate thread after a
+ * fixed delay, standing in for a real microphone session.
+ */
+public class AsrWebsocketVoiceCommandMicrophoneDemo {
+
+    public static void main(String[] args) {
+        AsrWebsocketVoiceCommandMicrophoneDemo demo = new AsrWebsocketVoiceCommandMicrophoneDemo();
+        VoiceCommandCallback IVoiceCommandCallback = new IVoiceCommandCallback();
+        ServerConfig serverConfig = demo.getServerConfig();
+
+        AsrWebsocketVoiceCommandService AsrWebsocketVoiceCommandService = new AsrWebsocketVoiceCommandService(serverConfig, IVoiceCommandCallback, PushCommandType.HTTP, 10);
+        // Mode is set before start() so the session runs as ONLINE from the first call.
+        AsrWebsocketVoiceCommandService.setMode(ModeType.ONLINE);
+
+        try {
+            AsrWebsocketVoiceCommandService.start();
+
+            // 模拟麦克风  20秒后结束掉
+            new Thread(() -> {
+                try {
+                    // main returns right after start(); this non-daemon thread keeps the JVM alive
+                    // and alone ends the session 20 seconds later. If start() throws, the thread
+                    // is never created and end() is never called.
+                    TimeUnit.SECONDS.sleep(20);
+                    AsrWebsocketVoiceCommandService.end();
+                } catch (InterruptedException exception) {
+                    exception.printStackTrace();
+                }
+            }).start();
+
+        } catch (VoiceCommandException exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Hot words are enabled in this demo while push is disabled.
+     */
+    private ServerConfig getServerConfig() {
+        ServerConfig serverConfig = new ServerConfig();
+        serverConfig.setAsrConfig(buildAsrConfig());
+        serverConfig.setNlpConfig(buildNlpConfig());
+        serverConfig.setHotWordConfig(buildHotWordConfig());
+        serverConfig.setPushCommandConfig(buildPushCommandConfig());
+        return serverConfig;
+    }
+
+    private AsrConfig buildAsrConfig() {
+        return AsrConfig.builder()
+                .serverIp("203.0.113.10")
+                .serverPort(80)
+                .appName("voiceCommand")
+                .product(AsrProduct.FAR_FIELD)
+                .userName("demo_user")
+                .password("YOUR_PASSWORD")
+                .build();
+    }
+
+    private NlpConfig buildNlpConfig() {
+        return NlpConfig.builder()
+                .ip("10.136.172.21")
+                .port(8087)
+                .botId(1048)
+                .build();
+    }
+
+    private HotWordConfig buildHotWordConfig() {
+        return HotWordConfig.builder()
+                .enabled(true)
+                .ip("10.136.172.211")
+                .port(8036)
+                .build();
+    }
+
+    private PushCommandConfig buildPushCommandConfig() {
+        return PushCommandConfig.builder()
+                .enabled(false)
+                .ip("127.0.0.1")
+                .port(8086)
+                .url("/api/v1/voicecommand/push/command")
+                .recordedData(new HashMap<String, Object>() {{
+                    // Double-brace initialisation makes an anonymous HashMap subclass holding one
+                    // entry, "deviceId", set as recordedData on the push config.
+                    put("deviceId", "1234");
+                }})
+                .build();
+    }
+}
