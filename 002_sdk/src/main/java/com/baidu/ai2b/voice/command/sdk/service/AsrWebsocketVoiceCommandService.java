@@ -214,6 +214,7 @@ public class AsrWebsocketVoiceCommandService {
     }
 
     public void setPushCommandType(PushCommandType pushCommandType) {
+        this.pushCommandType = pushCommandType;
         if (pushCommandType == PushCommandType.HTTP) {
             this.pushCommandClient = new PushCommandHttpClient(pushCommandConfig.getIp(),
                     pushCommandConfig.getPort(),

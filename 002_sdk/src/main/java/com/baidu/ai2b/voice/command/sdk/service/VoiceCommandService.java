@@ -148,7 +148,7 @@ public class VoiceCommandService {
             this.hotWordsHttpClient = new HotWordsHttpClient(hotWordConfig.getIp(), hotWordConfig.getPort(), hotWordConfig.getType());
         }
 
-        this.nlpHttpClient = new NlpHttpClient(nlpConfig.getIp(), nlpConfig.getPort(), hotWordConfig.getType());
+        this.nlpHttpClient = new NlpHttpClient(nlpConfig.getIp(), nlpConfig.getPort(), nlpConfig.getType());
 
         this.callback = callback;
 
@@ -258,6 +258,7 @@ public class VoiceCommandService {
     }
 
     public void setPushCommandType(PushCommandType type) {
+        this.pushCommandType = type;
         if (type == PushCommandType.HTTP) {
             this.pushCommandClient = new PushCommandHttpClient(pushCommandConfig.getIp(), pushCommandConfig.getPort(), pushCommandConfig.getUrl(), callback, pushCommandRetryTimes);
         } else if (type == PushCommandType.HTTPS) {

@@ -33,7 +33,7 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
     final private int port;
     final private String uri;
 
-    private PushCommandSSLWebSocketService session;
+    private volatile PushCommandSSLWebSocketService session;
 
     private int retryTimes;
 
@@ -49,13 +49,19 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
         connectThread = new Thread(this::connectToServer);
         connectThread.start();
 
-        // take() blocks for the next reply. Any exception, including the interrupt from close(),
-        // ends this thread for good.
+        // Polls the queue of the current session, so that replies are read from the first
+        // connection on and after each reconnect. Any exception, including the interrupt from
+        // close(), ends this thread for good.
         responseThread = new Thread(() -> {
             while (true) {
                 try {
-                    PushCommandResponse response = (PushCommandResponse) this.session.getMessageQueue().take();
-                    callback.onPushCommand(response);
+                    PushCommandSSLWebSocketService current = this.session;
+                    PushCommandResponse response = current == null ? null : current.getMessageQueue().poll(100, TimeUnit.MILLISECONDS);
+                    if (response != null) {
+                        callback.onPushCommand(response);
+                    } else if (current == null) {
+                        TimeUnit.MILLISECONDS.sleep(100);
+                    }
                 } catch (Exception e) {
                     break;
                 }
