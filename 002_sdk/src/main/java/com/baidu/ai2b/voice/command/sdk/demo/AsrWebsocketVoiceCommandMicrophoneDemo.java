@@ -1,14 +1,15 @@
 package com.baidu.ai2b.voice.command.sdk.demo;
 
-import com.baidu.acu.pie.model.AsrConfig;
 import com.baidu.acu.pie.model.AsrProduct;
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
 import com.baidu.ai2b.voice.command.sdk.config.HotWordConfig;
+import com.baidu.ai2b.voice.command.sdk.config.IAsrConfig;
 import com.baidu.ai2b.voice.command.sdk.config.NlpConfig;
 import com.baidu.ai2b.voice.command.sdk.config.PushCommandConfig;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
 import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
 import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
+import com.baidu.ai2b.voice.command.sdk.constant.RequestType;
 import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
 import com.baidu.ai2b.voice.command.sdk.service.AsrWebsocketVoiceCommandService;
 
@@ -56,17 +57,18 @@ public class AsrWebsocketVoiceCommandMicrophoneDemo {
      */
     private ServerConfig getServerConfig() {
         ServerConfig serverConfig = new ServerConfig();
-        serverConfig.setAsrConfig(buildAsrConfig());
+        serverConfig.setIAsrConfig(buildAsrConfig());
         serverConfig.setNlpConfig(buildNlpConfig());
         serverConfig.setHotWordConfig(buildHotWordConfig());
         serverConfig.setPushCommandConfig(buildPushCommandConfig());
         return serverConfig;
     }
 
-    private AsrConfig buildAsrConfig() {
-        return AsrConfig.builder()
-                .serverIp("203.0.113.10")
-                .serverPort(80)
+    private IAsrConfig buildAsrConfig() {
+        return IAsrConfig.builder()
+                .type(RequestType.WS)
+                .serverIp(System.getProperty("asr.ip", "203.0.113.10"))
+                .serverPort(Integer.getInteger("asr.port", 80))
                 .appName("voiceCommand")
                 .product(AsrProduct.FAR_FIELD)
                 .userName("demo_user")
@@ -76,8 +78,8 @@ public class AsrWebsocketVoiceCommandMicrophoneDemo {
 
     private NlpConfig buildNlpConfig() {
         return NlpConfig.builder()
-                .ip("10.136.172.21")
-                .port(8087)
+                .ip(System.getProperty("nlp.ip", "10.136.172.21"))
+                .port(Integer.getInteger("nlp.port", 8087))
                 .botId(1048)
                 .build();
     }
@@ -85,16 +87,16 @@ public class AsrWebsocketVoiceCommandMicrophoneDemo {
     private HotWordConfig buildHotWordConfig() {
         return HotWordConfig.builder()
                 .enabled(true)
-                .ip("10.136.172.211")
-                .port(8036)
+                .ip(System.getProperty("hotword.ip", "10.136.172.211"))
+                .port(Integer.getInteger("hotword.port", 8036))
                 .build();
     }
 
     private PushCommandConfig buildPushCommandConfig() {
         return PushCommandConfig.builder()
                 .enabled(false)
-                .ip("127.0.0.1")
-                .port(8086)
+                .ip(System.getProperty("push.ip", "127.0.0.1"))
+                .port(Integer.getInteger("push.port", 8086))
                 .url("/api/v1/voicecommand/push/command")
                 .recordedData(new HashMap<String, Object>() {{
                     // Double-brace initialisation makes an anonymous HashMap subclass holding one

@@ -100,8 +100,8 @@ public class ScheduleVoiceCommandMicrophoneDemo {
         // Push goes over HTTP to this ip, port and url, with the single "deviceId" entry as
         // record.
         return pushParamBuilder.enabled(true)
-                .ip("203.0.113.20")
-                .port(8328)
+                .ip(System.getProperty("push.ip", "203.0.113.20"))
+                .port(Integer.getInteger("push.port", 8328))
                 .url("/api/v2/voice/message")
                 .type(PushCommandType.HTTP)
                 .record(new HashMap<String, Object>() {{
@@ -113,8 +113,8 @@ public class ScheduleVoiceCommandMicrophoneDemo {
 
     private static ScheduleServerConfig buildScheduleServerConfig() {
         ScheduleServerConfig.ScheduleServerConfigBuilder scheduleServerConfigBuilder = ScheduleServerConfig.builder();
-        return scheduleServerConfigBuilder.ip("203.0.113.20")
-                .port(5)
+        return scheduleServerConfigBuilder.ip(System.getProperty("schedule.ip", "203.0.113.20"))
+                .port(Integer.getInteger("schedule.port", 5))
                 .url("/api/v2/voice/schedule/stream")
                 .type(ScheduleServerType.WS)
                 .build();
@@ -123,8 +123,8 @@ public class ScheduleVoiceCommandMicrophoneDemo {
     private static ScheduleServerConfig buildScheduleSSLServerConfig() {
         ScheduleServerConfig.ScheduleServerConfigBuilder scheduleServerConfigBuilder = ScheduleServerConfig.builder();
         // WSS variant of buildScheduleServerConfig; it differs only in port 8005 and the WSS type.
-        return scheduleServerConfigBuilder.ip("203.0.113.20")
-                .port(8005)
+        return scheduleServerConfigBuilder.ip(System.getProperty("schedule.ip", "203.0.113.20"))
+                .port(Integer.getInteger("schedule.port", 8005))
                 .url("/api/v2/voice/schedule/stream")
                 .type(ScheduleServerType.WSS)
                 .build();

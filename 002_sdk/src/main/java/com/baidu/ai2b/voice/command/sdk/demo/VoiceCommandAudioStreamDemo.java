@@ -104,8 +104,8 @@ public class VoiceCommandAudioStreamDemo {
 
     private AsrConfig buildAsrConfig() {
         return AsrConfig.builder()
-                .serverIp("10.190.115.11")
-                .serverPort(8051)
+                .serverIp(System.getProperty("asr.ip", "10.190.115.11"))
+                .serverPort(Integer.getInteger("asr.port", 8051))
                 .appName("voiceCommand")
                 .product(AsrProduct.FAR_FIELD)
                 .userName("demo_user")
@@ -115,8 +115,8 @@ public class VoiceCommandAudioStreamDemo {
 
     private NlpConfig buildNlpConfig() {
         return NlpConfig.builder()
-                .ip("10.136.172.21")
-                .port(8020)
+                .ip(System.getProperty("nlp.ip", "10.136.172.21"))
+                .port(Integer.getInteger("nlp.port", 8020))
                 .botId(1041)
                 .build();
     }
@@ -124,16 +124,16 @@ public class VoiceCommandAudioStreamDemo {
     private HotWordConfig buildHotWordConfig() {
         return HotWordConfig.builder()
                 .enabled(false)
-                .ip("10.190.115.11")
-                .port(8036)
+                .ip(System.getProperty("hotword.ip", "10.190.115.11"))
+                .port(Integer.getInteger("hotword.port", 8036))
                 .build();
     }
 
     private PushCommandConfig buildPushCommandConfig() {
         return PushCommandConfig.builder()
                 .enabled(false)
-                .ip("127.0.0.1")
-                .port(8086)
+                .ip(System.getProperty("push.ip", "127.0.0.1"))
+                .port(Integer.getInteger("push.port", 8086))
                 .url("/api/v1/voicecommand/push/command")
                 .recordedData(new HashMap<String, Object>() {{
                     put("deviceId", "1234");

@@ -66,8 +66,8 @@ public class VoiceCommandDemo {
 
     private AsrConfig buildAsrConfig() {
         return AsrConfig.builder()
-                .serverIp("10.190.115.11")
-                .serverPort(8051)
+                .serverIp(System.getProperty("asr.ip", "10.190.115.11"))
+                .serverPort(Integer.getInteger("asr.port", 8051))
                 .appName("voiceCommand")
                 .product(AsrProduct.FAR_FIELD)
                 .userName("<ASR_USER_NAME>")
@@ -77,15 +77,15 @@ public class VoiceCommandDemo {
 
     private NlpConfig buildNlpConfig() {
         return NlpConfig.builder()
-                .ip("10.216.187.19")
-                .port(8112)
+                .ip(System.getProperty("nlp.ip", "10.216.187.19"))
+                .port(Integer.getInteger("nlp.port", 8112))
                 .build();
     }
 
     private HotWordConfig buildHotWordConfig() {
         return HotWordConfig.builder()
-                .ip("10.190.115.11")
-                .port(8036)
+                .ip(System.getProperty("hotword.ip", "10.190.115.11"))
+                .port(Integer.getInteger("hotword.port", 8036))
                 .build();
     }
 
@@ -95,8 +95,8 @@ public class VoiceCommandDemo {
      */
     private PushCommandConfig buildPushCommandConfig() {
         return PushCommandConfig.builder()
-                .ip("127.0.0.1")
-                .port(8080)
+                .ip(System.getProperty("push.ip", "127.0.0.1"))
+                .port(Integer.getInteger("push.port", 8080))
                 .url("/message")
                 .build();
     }
