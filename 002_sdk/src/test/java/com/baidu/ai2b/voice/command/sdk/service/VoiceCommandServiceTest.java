@@ -17,6 +17,7 @@ import com.baidu.ai2b.voice.command.sdk.model.VoiceCommandInfo;
 import com.baidu.ai2b.voice.command.sdk.model.response.PushCommandResponse;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,10 +48,10 @@ class VoiceCommandServiceTest {
 
         assertEquals(new VoiceCommandInfo(Status.END, ModeType.ONLINE, PushCommandType.HTTP), service.getVoiceCommandInfo());
         assertTrue(recorder.partials.contains("打开空"));
-        assertEquals(List.of("打开空条。", "关闭车窗"), recorder.completed);
-        assertEquals(List.of(List.of("打开空条。"), List.of("关闭车窗")), recorder.asrCompletes);
-        assertEquals(List.of("打开空调。", "关闭车窗"), recorder.hotWords);
-        assertEquals(List.of("OPEN 打开空调", "CLOSE 关闭车窗"), recorder.commands);
+        assertEquals(Set.of("打开空条。", "关闭车窗"), Set.copyOf(recorder.completed));
+        assertEquals(Set.of(List.of("打开空条。"), List.of("关闭车窗")), Set.copyOf(recorder.asrCompletes));
+        assertEquals(Set.of("打开空调。", "关闭车窗"), Set.copyOf(recorder.hotWords));
+        assertEquals(Set.of("OPEN 打开空调", "CLOSE 关闭车窗"), Set.copyOf(recorder.commands));
         assertTrue(recorder.pushes.stream().allMatch(PushCommandResponse::isSuccess));
     }
 

@@ -1,0 +1,52 @@
+package com.baidu.ai2b.voice.command.sdk.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.baidu.acu.pie.model.AsrProduct;
+import com.baidu.ai2b.voice.command.sdk.Recorder;
+import com.baidu.ai2b.voice.command.sdk.StandIns;
+import com.baidu.ai2b.voice.command.sdk.config.IAsrConfig;
+import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.RequestType;
+import com.baidu.ai2b.voice.command.sdk.constant.Status;
+
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+class AsrWebsocketVoiceCommandServiceTest {
+
+    private final Recorder recorder = new Recorder();
+
+    @Test
+    void microphoneOverWs() throws Exception {
+        StandIns.speak("打开空条。", "关闭车窗");
+        AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(StandIns.serverConfig(), recorder);
+        service.start();
+        recorder.await(() -> recorder.pushes.size() == 2);
+        service.end();
+
+        assertEquals(Status.END, service.getVoiceCommandInfo().getStatus());
+        assertTrue(recorder.partials.contains("打开空"));
+        assertEquals(Set.of("打开空条。", "关闭车窗"), Set.copyOf(recorder.completed));
+        assertEquals(Set.of("打开空调。", "关闭车窗"), Set.copyOf(recorder.hotWords));
+        assertEquals(Set.of("OPEN 打开空调", "CLOSE 关闭车窗"), Set.copyOf(recorder.commands));
+    }
+
+    @Test
+    void applicationAudioOverWss() throws Exception {
+        ServerConfig config = StandIns.serverConfig();
+        config.setIAsrConfig(IAsrConfig.builder().type(RequestType.WSS).serverIp("127.0.0.1").serverPort(StandIns.WSS)
+                .appName("test").product(AsrProduct.FAR_FIELD).build());
+        AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(config, recorder);
+        service.startAudioStream();
+        service.sendAudioStream(StandIns.audio("关闭车窗。"));
+        recorder.await(() -> recorder.pushes.size() == 1);
+        service.endAudioStream();
+
+        assertEquals(List.of("关闭车窗。"), recorder.completed);
+        assertEquals(List.of("CLOSE 关闭车窗"), recorder.commands);
+    }
+}
