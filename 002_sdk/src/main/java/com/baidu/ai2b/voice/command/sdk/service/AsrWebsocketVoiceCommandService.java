@@ -176,6 +176,8 @@ public class AsrWebsocketVoiceCommandService {
         // Drops frames and empty wake-up frames left from the previous session before the new
         // consumer starts reading.
         audioStreamQueue.clear();
+        // The offline pass of this session joins this session's sentences only.
+        recognitionResultList = new ArrayList<>();
         new Thread(this::consumeAudioStream).start();
     }
 

@@ -201,6 +201,8 @@ public class VoiceCommandService {
         status = Status.START;
 
         audioStreamQueue.clear();
+        // The offline pass of this session joins this session's sentences only.
+        recognitionResultList = new ArrayList<>();
 
         // starting a thread for recognition
         new Thread(this::consumeAudioStream).start();

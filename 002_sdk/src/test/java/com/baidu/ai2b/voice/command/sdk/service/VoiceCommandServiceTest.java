@@ -80,6 +80,9 @@ class VoiceCommandServiceTest {
         assertEquals(List.of(List.of("打开空调。", "关闭车窗。")), recorder.asrCompletes);
         assertEquals(List.of("OPEN 打开空调关闭车窗"), recorder.commands);
         assertEquals(1, recorder.pushes.size());
+
+        session(service, () -> recorder.completed.size() == 3, "关闭车窗。");
+        assertEquals(List.of("OPEN 打开空调关闭车窗", "CLOSE 关闭车窗"), recorder.commands);
     }
 
     @Test
