@@ -14,7 +14,6 @@ import java.net.http.HttpClient;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,8 +37,6 @@ public class StandInServers {
     static final String PUSH_ANSWER = "{\"status\":0,\"body\":true,\"success\":true}";
     private static final char[] PASSWORD = "standin".toCharArray();
 
-    private final List<HttpServer> httpServers = new ArrayList<>();
-    private final List<WebSocketStandIn> webSocketServers = new ArrayList<>();
     private final Tables tables = new Tables();
 
     /**
@@ -51,7 +48,7 @@ public class StandInServers {
                 ports("stubs.ws.ports", "8051"), ports("stubs.wss.ports", "8005"));
     }
 
-    public static StandInServers start(List<Integer> http, List<Integer> https, List<Integer> ws, List<Integer> wss)
+    public static void start(List<Integer> http, List<Integer> https, List<Integer> ws, List<Integer> wss)
             throws IOException, GeneralSecurityException, InterruptedException {
         StandInServers servers = new StandInServers();
         SSLContext ssl = sslContext();
@@ -65,34 +62,21 @@ public class StandInServers {
             servers.listen(server);
         }
         for (int port : ws) {
-            servers.listen(new WebSocketStandIn(port, servers.tables, client));
+            new WebSocketStandIn(port, servers.tables, client).startAndWait();
         }
         for (int port : wss) {
             WebSocketStandIn server = new WebSocketStandIn(port, servers.tables, client);
             server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
-            servers.listen(server);
+            server.startAndWait();
         }
         System.out.printf("stand-in servers on 127.0.0.1: http %s, https %s, ws %s, wss %s%n", http, https, ws, wss);
-        return servers;
-    }
-
-    public void close() throws InterruptedException {
-        httpServers.forEach(server -> server.stop(0));
-        for (WebSocketStandIn server : webSocketServers) {
-            server.stop();
-        }
     }
 
     private void listen(HttpServer server) {
         server.createContext("/", this::handle);
         server.start();
-        httpServers.add(server);
     }
 
-    private void listen(WebSocketStandIn server) throws InterruptedException {
-        server.startAndWait();
-        webSocketServers.add(server);
-    }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

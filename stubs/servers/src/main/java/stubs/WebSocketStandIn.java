@@ -23,8 +23,8 @@ import org.java_websocket.server.WebSocketServer;
  */
 class WebSocketStandIn extends WebSocketServer {
 
-    static final String ASR_PATH = "/api/v1/asr/stream";
-    static final String SCHEDULE_PATH = "/api/v2/voice/schedule/stream";
+    private static final String ASR_PATH = "/api/v1/asr/stream";
+    private static final String SCHEDULE_PATH = "/api/v2/voice/schedule/stream";
 
     private final Tables tables;
     private final HttpClient http;
