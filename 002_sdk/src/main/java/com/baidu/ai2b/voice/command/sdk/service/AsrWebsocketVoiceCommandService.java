@@ -349,6 +349,12 @@ public class AsrWebsocketVoiceCommandService {
             param.setStatus("finish");
             asrClient.send(JacksonUtil.toJSon(param));
 
+            // offline asr: every completed sentence of the session goes through one hot word, NLP
+            // and push pass.
+            if (mode == ModeType.OFFLINE) {
+                handleAsrResult(recognitionResultList);
+            }
+
         } catch (Exception e) {
             callback.onError(new VoiceCommandException(Errors.ASR_ERROR));
         } finally {

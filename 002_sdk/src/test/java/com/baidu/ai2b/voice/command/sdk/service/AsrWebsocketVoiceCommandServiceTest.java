@@ -8,6 +8,8 @@ import com.baidu.ai2b.voice.command.sdk.Recorder;
 import com.baidu.ai2b.voice.command.sdk.StandIns;
 import com.baidu.ai2b.voice.command.sdk.config.IAsrConfig;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
+import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
 import com.baidu.ai2b.voice.command.sdk.constant.RequestType;
 import com.baidu.ai2b.voice.command.sdk.constant.Status;
 
@@ -48,5 +50,21 @@ class AsrWebsocketVoiceCommandServiceTest {
 
         assertEquals(List.of("关闭车窗。"), recorder.completed);
         assertEquals(List.of("CLOSE 关闭车窗"), recorder.commands);
+    }
+
+    @Test
+    void offlineModeJoinsTheSessionsSentencesWhenTheStreamEnds() throws Exception {
+        AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(StandIns.serverConfig(), recorder,
+                PushCommandType.HTTP, 4);
+        service.setMode(ModeType.OFFLINE);
+        service.startAudioStream();
+        service.sendAudioStream(StandIns.audio("麻烦", "打开空条"));
+        recorder.await(() -> recorder.completed.size() == 2);
+        service.endAudioStream();
+
+        assertEquals(List.of(List.of("麻烦", "打开空条")), recorder.asrCompletes);
+        assertEquals(List.of("麻烦", "打开空调"), recorder.hotWords);
+        assertEquals(List.of("OPEN 麻烦打开空调"), recorder.commands);
+        assertEquals(1, recorder.pushes.size());
     }
 }
