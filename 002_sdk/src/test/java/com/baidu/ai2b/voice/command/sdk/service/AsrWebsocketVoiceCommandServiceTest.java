@@ -15,6 +15,7 @@ import com.baidu.ai2b.voice.command.sdk.constant.Status;
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +61,8 @@ class AsrWebsocketVoiceCommandServiceTest {
         service.startAudioStream();
         service.sendAudioStream(StandIns.audio("麻烦", "打开空条"));
         recorder.await(() -> recorder.completed.size() == 2);
+        // The pool thread keeps the sentence for the offline pass just after onAsr.
+        TimeUnit.MILLISECONDS.sleep(100);
         service.endAudioStream();
 
         assertEquals(List.of(List.of("麻烦", "打开空条")), recorder.asrCompletes);
