@@ -77,7 +77,6 @@ public class StandInServers {
         server.start();
     }
 
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         JsonNode request = Tables.MAPPER.readTree(exchange.getRequestBody());

@@ -56,11 +56,13 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
             while (true) {
                 try {
                     PushCommandSSLWebSocketService current = this.session;
-                    PushCommandResponse response = current == null ? null : current.getMessageQueue().poll(100, TimeUnit.MILLISECONDS);
+                    if (current == null) {
+                        TimeUnit.MILLISECONDS.sleep(100);
+                        continue;
+                    }
+                    PushCommandResponse response = current.getMessageQueue().poll(100, TimeUnit.MILLISECONDS);
                     if (response != null) {
                         callback.onPushCommand(response);
-                    } else if (current == null) {
-                        TimeUnit.MILLISECONDS.sleep(100);
                     }
                 } catch (Exception e) {
                     break;
