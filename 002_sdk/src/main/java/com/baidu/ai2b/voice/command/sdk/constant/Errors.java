@@ -29,7 +29,7 @@ public enum Errors {
     
     // 调度错误码
     SCHEDULE_PARAM_BY_WEBSOCKET_ERROR(1101, "调度后端发送参数失败"),
-    SCHEDULE_STREAM_BY_WEBSOCKET_ERROR(1101,"调度后端发送音频失败"),
+    SCHEDULE_STREAM_BY_WEBSOCKET_ERROR(1104,"调度后端发送音频失败"),
     SCHEDULE_WEBSOCKET_STATUS_ERROR(1102,"websocket处于关闭状态，无法发送消息"),
     SCHEDULE_PARAM_SET_ERROR(1103,"参数设置错误"), SCHEDULE_SERVER_CONNECT_ERROR(1200, "websocket连接错误，请检查连接地址或服务！");
 

@@ -124,7 +124,7 @@ public class AsrWebsocketVoiceCommandService {
                                            int threadPoolNum,
                                            @NonNull ModeType mode) {
 
-        recognitionResultList = new ArrayList<>();
+        recognitionResultList = Collections.synchronizedList(new ArrayList<>());
 
         this.serverConfig = serverConfig;
         // Optional.of throws NullPointerException when a config section is null, so a missing
@@ -176,8 +176,9 @@ public class AsrWebsocketVoiceCommandService {
         // Drops frames and empty wake-up frames left from the previous session before the new
         // consumer starts reading.
         audioStreamQueue.clear();
-        // The offline pass of this session joins this session's sentences only.
-        recognitionResultList = new ArrayList<>();
+        // The offline pass of this session joins this session's sentences only. Pool threads add
+        // to it at the same time, hence the synchronized list.
+        recognitionResultList = Collections.synchronizedList(new ArrayList<>());
         new Thread(this::consumeAudioStream).start();
     }
 
@@ -185,14 +186,14 @@ public class AsrWebsocketVoiceCommandService {
         if (this.status == Status.START) {
             this.status = Status.ENDING;
         }
-        // Wakes the consumer thread, which may be blocked in take(). Each empty frame lets it
-        // check the status again, and this loop returns only once that thread's finally block has
-        // set END. One empty frame may still be sent to the ASR server before the consumer sees
-        // the new status.
+        // One empty frame wakes the consumer thread, which may be blocked in take(); offer leaves
+        // it out when the queue is full, since the consumer then has frames to take. This loop
+        // returns only once that thread's finally block has set END. The empty frame is sent to
+        // the ASR server like the others.
+        audioStreamQueue.offer(new byte[0]);
         while (this.status != Status.END) {
             try {
                 TimeUnit.MICROSECONDS.sleep(20);
-                audioStreamQueue.put(new byte[0]);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -338,9 +339,10 @@ public class AsrWebsocketVoiceCommandService {
             // frames follow it.
             asrClient.send(JacksonUtil.toJSon(param));
             log.info("start to recognise");
-            // The status is checked only after each frame is sent, so endAudioStream has to push
-            // frames to unblock take().
-            while (asrClient.isOpen() && status == Status.START) {
+            // Frames still queued when the stream ends are sent before "finish". The status is
+            // checked only after each frame is sent, so endAudioStream puts a frame to unblock
+            // take().
+            while (asrClient.isOpen() && (status == Status.START || !audioStreamQueue.isEmpty())) {
                 byte[] data = audioStreamQueue.take();
                 asrClient.send(data);
             }
@@ -348,10 +350,17 @@ public class AsrWebsocketVoiceCommandService {
             // end of the stream for the server.
             param.setStatus("finish");
             asrClient.send(JacksonUtil.toJSon(param));
+            // The server answers "finish" with the last results and then closes the socket, so
+            // those results are handed to the pool before the offline pass and the cleanup.
+            while (asrClient.isOpen()) {
+                TimeUnit.MILLISECONDS.sleep(20);
+            }
 
             // offline asr: every completed sentence of the session goes through one hot word, NLP
-            // and push pass.
+            // and push pass, once the pool has kept the sentences it was handed.
             if (mode == ModeType.OFFLINE) {
+                executors.shutdown();
+                executors.awaitTermination(1, TimeUnit.MINUTES);
                 handleAsrResult(recognitionResultList);
             }
 
@@ -522,10 +531,11 @@ public class AsrWebsocketVoiceCommandService {
     }
 
     private PushCommandResponse handlePushCommandRequest(NlpQueryResponse result) {
-        // When push is disabled this returns a failed response instead of null.
+        // When push is disabled this returns null, which handleTextCommand does not count as a
+        // failure.
         if (!pushCommandConfig.isEnabled()) {
             log.info("no need to push command!");
-            return PushCommandResponse.onFailed();
+            return null;
         }
         PushCommandRequest pushCommandRequest = result.toPushCommandRequest();
         pushCommandRequest.setRecordedData(pushCommandConfig.getRecordedData());

@@ -138,10 +138,10 @@ public class ScheduleVoiceCommandService {
     private void consumeAudioStream() {
         log.info("start to recognise");
         try {
-            while (status == Status.START) {
+            while (status == Status.START || !audioStreamQueue.isEmpty()) {
                 byte[] data = audioStreamQueue.take();
-                // The chunk taken after the status leaves START is still sent, and it may be one
-                // of the empty wake-up arrays.
+                // Chunks still queued when the status leaves START are sent too, the empty wake-up
+                // array among them.
                 scheduleWebsocketClient.sendRequest(data);
             }
         } catch (InterruptedException e) {
@@ -160,12 +160,13 @@ public class ScheduleVoiceCommandService {
         if (status == Status.START) {
             status = Status.ENDING;
         }
-        // Waits until the consumer's finally block sets END. Each empty array wakes a consumer
-        // blocked in take() so that it rechecks the status.
+        // Waits until the consumer's finally block sets END. One empty array wakes a consumer
+        // blocked in take() so that it rechecks the status; offer leaves it out when the queue is
+        // full, since the consumer then has chunks to take.
+        audioStreamQueue.offer(new byte[]{});
         while (status != Status.END) {
             try {
                 TimeUnit.MICROSECONDS.sleep(20);
-                audioStreamQueue.put(new byte[]{});
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

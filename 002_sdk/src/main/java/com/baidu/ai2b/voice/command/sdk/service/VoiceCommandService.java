@@ -135,7 +135,7 @@ public class VoiceCommandService {
                                int threadPoolNum, @NonNull ModeType mode) {
         // Bounded to 100000 packets; put blocks once the queue is full.
         this.audioStreamQueue = new LinkedBlockingQueue<>(100000);
-        this.recognitionResultList = new ArrayList<>();
+        this.recognitionResultList = Collections.synchronizedList(new ArrayList<>());
 
         this.serverConfig = serverConfig;
         // Optional.of throws NullPointerException at once if this sub-config is null.
@@ -201,8 +201,9 @@ public class VoiceCommandService {
         status = Status.START;
 
         audioStreamQueue.clear();
-        // The offline pass of this session joins this session's sentences only.
-        recognitionResultList = new ArrayList<>();
+        // The offline pass of this session joins this session's sentences only. Pool threads add
+        // to it at the same time, hence the synchronized list.
+        recognitionResultList = Collections.synchronizedList(new ArrayList<>());
 
         // starting a thread for recognition
         new Thread(this::consumeAudioStream).start();
@@ -219,14 +220,14 @@ public class VoiceCommandService {
             status = Status.ENDING;
         }
 
+        // One empty packet unblocks take() in consumeAudioStream so it can see ENDING; offer
+        // leaves it out when the queue is full, since that thread then has packets to take. This
+        // loop returns only once that thread's finally block sets END, and returns at once if
+        // recognition never started.
+        audioStreamQueue.offer(new byte[0]);
         while (status != Status.END) {
             try {
                 TimeUnit.MICROSECONDS.sleep(20);
-
-                // Empty packets unblock take() in consumeAudioStream so it can see ENDING; this
-                // loop returns only once that thread's finally block sets END, and returns at once
-                // if recognition never started.
-                audioStreamQueue.put(new byte[0]);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -360,9 +361,11 @@ public class VoiceCommandService {
 
         log.info("start to recognise");
         try {
-            // Keeps sending until the ASR stream finishes on its own or status leaves START;
-            // take() blocks, so endAudioStream feeds empty packets to wake it.
-            while (!streamContext.getFinishLatch().finished() && status == Status.START) {
+            // Keeps sending until the ASR stream finishes on its own, or status leaves START and
+            // the queued audio is sent; take() blocks, so endAudioStream puts an empty packet to
+            // wake it.
+            while (!streamContext.getFinishLatch().finished()
+                    && (status == Status.START || !audioStreamQueue.isEmpty())) {
                 byte[] data = audioStreamQueue.take();
                 streamContext.send(data);
             }
@@ -375,7 +378,9 @@ public class VoiceCommandService {
             // offline asr
             if (mode == ModeType.OFFLINE) {
                 // Offline mode sends every completed sentence of the session through a single hot
-                // word, NLP and push pass.
+                // word, NLP and push pass, once the pool has kept the sentences it was handed.
+                executors.shutdown();
+                executors.awaitTermination(1, TimeUnit.MINUTES);
                 handleAsrResult(recognitionResultList);
             }
 
@@ -565,8 +570,8 @@ public class VoiceCommandService {
     private PushCommandResponse handlePushCommandRequest(NlpQueryResponse nlpQueryResponse) {
         if (pushCommandConfig.isEnabled() == false) {
             log.info("no need to push command!");
-            // A disabled push returns a failed response rather than null.
-            return PushCommandResponse.onFailed();
+            // A disabled push returns null, which handleTextCommand does not count as a failure.
+            return null;
         }
 
         PushCommandRequest pushCommandRequest = nlpQueryResponse.toPushCommandRequest();

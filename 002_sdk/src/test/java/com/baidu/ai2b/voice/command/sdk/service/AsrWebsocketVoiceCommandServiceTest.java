@@ -13,9 +13,9 @@ import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
 import com.baidu.ai2b.voice.command.sdk.constant.RequestType;
 import com.baidu.ai2b.voice.command.sdk.constant.Status;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +54,17 @@ class AsrWebsocketVoiceCommandServiceTest {
     }
 
     @Test
+    void audioQueuedWhenTheStreamEndsIsRecognisedToItsLastSentence() throws Exception {
+        AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(StandIns.serverConfig(), recorder);
+        service.startAudioStream();
+        service.sendAudioStream(StandIns.audio("打开空调。"));
+        service.sendAudioStream("关闭车窗".getBytes(StandardCharsets.UTF_8));
+        service.endAudioStream();
+        recorder.await(() -> recorder.pushes.size() == 2);
+        assertEquals(Set.of("OPEN 打开空调", "CLOSE 关闭车窗"), Set.copyOf(recorder.commands));
+    }
+
+    @Test
     void offlineModeJoinsTheSessionsSentencesWhenTheStreamEnds() throws Exception {
         AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(StandIns.serverConfig(), recorder,
                 PushCommandType.HTTP, 4);
@@ -61,13 +72,20 @@ class AsrWebsocketVoiceCommandServiceTest {
         service.startAudioStream();
         service.sendAudioStream(StandIns.audio("麻烦", "打开空条"));
         recorder.await(() -> recorder.completed.size() == 2);
-        // The pool thread keeps the sentence for the offline pass just after onAsr.
-        TimeUnit.MILLISECONDS.sleep(100);
         service.endAudioStream();
 
         assertEquals(List.of(List.of("麻烦", "打开空条")), recorder.asrCompletes);
         assertEquals(List.of("麻烦", "打开空调"), recorder.hotWords);
         assertEquals(List.of("OPEN 麻烦打开空调"), recorder.commands);
         assertEquals(1, recorder.pushes.size());
+    }
+
+    @Test
+    void textCommandWithPushOffIsNoFailure() {
+        ServerConfig config = StandIns.serverConfig();
+        config.getPushCommandConfig().setEnabled(false);
+        new AsrWebsocketVoiceCommandService(config, recorder).handleTextCommand("打开空调");
+        assertEquals(List.of("OPEN 打开空调"), recorder.commands);
+        assertEquals(List.of(), recorder.errors);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.baidu.acu.pie.model.RecognitionResult;
 import com.baidu.ai2b.voice.command.sdk.Recorder;
 import com.baidu.ai2b.voice.command.sdk.StandIns;
 import com.baidu.ai2b.voice.command.sdk.config.ScheduleServerConfig;
@@ -25,7 +26,7 @@ class ScheduleVoiceCommandServiceTest {
 
     private final Recorder recorder = new Recorder();
 
-    private ScheduleVoiceCommandService service(ScheduleServerType type, int port) {
+    private ScheduleVoiceCommandService service(ScheduleServerType type, int port, Recorder recorder) {
         return new ScheduleVoiceCommandService(ScheduleServerConfig.builder().ip("127.0.0.1").port(port)
                 .url("/api/v2/voice/schedule/stream").type(type).build(),
                 AsrParam.builder().productId("1888").appName("test").build(), recorder, 1);
@@ -36,7 +37,7 @@ class ScheduleVoiceCommandServiceTest {
      * for the one that no command matches.
      */
     private void session(ScheduleServerType type, int port, PushCommandType pushType, int pushPort) throws Exception {
-        ScheduleVoiceCommandService service = service(type, port);
+        ScheduleVoiceCommandService service = service(type, port, recorder);
         service.setHotwordParam(HotwordParam.builder().enabled(true).build());
         service.setCommandParam(CommandParam.builder().projectId(1).enabled(true).build());
         service.setPushParam(PushParam.builder().enabled(true).ip("127.0.0.1").port(pushPort).url("/message")
@@ -69,12 +70,28 @@ class ScheduleVoiceCommandServiceTest {
     @Test
     void unreachableServerAndMissingParameterAreRefused() {
         VoiceCommandException unreachable = assertThrows(VoiceCommandException.class,
-                () -> service(ScheduleServerType.WS, StandIns.DEAD));
+                () -> service(ScheduleServerType.WS, StandIns.DEAD, recorder));
         assertEquals(Errors.SCHEDULE_SERVER_CONNECT_ERROR.getCode(), unreachable.getCode());
 
-        ScheduleVoiceCommandService service = service(ScheduleServerType.WSS, StandIns.WSS);
+        ScheduleVoiceCommandService service = service(ScheduleServerType.WSS, StandIns.WSS, recorder);
         VoiceCommandException missing = assertThrows(VoiceCommandException.class, () -> service.setPushParam(null));
         assertEquals(Errors.SCHEDULE_PARAM_SET_ERROR.getCode(), missing.getCode());
+        service.end();
+    }
+
+    @Test
+    void messagesGoOnAfterTheCallbackThrows() throws Exception {
+        Recorder failing = new Recorder() {
+            @Override
+            public void onAsr(RecognitionResult result) {
+                super.onAsr(result);
+                throw new IllegalStateException("callback");
+            }
+        };
+        ScheduleVoiceCommandService service = service(ScheduleServerType.WS, StandIns.WS, failing);
+        StandIns.speak("关闭车窗。");
+        service.start();
+        failing.await(() -> failing.completed.contains("关闭车窗。"));
         service.end();
     }
 }

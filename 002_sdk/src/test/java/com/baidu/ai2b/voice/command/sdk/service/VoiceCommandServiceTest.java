@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.baidu.acu.pie.model.RecognitionResult;
 import com.baidu.ai2b.voice.command.sdk.Recorder;
 import com.baidu.ai2b.voice.command.sdk.StandIns;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
@@ -86,10 +87,43 @@ class VoiceCommandServiceTest {
     }
 
     @Test
+    void audioQueuedWhenTheStreamEndsIsRecognisedAndKeptForTheOfflinePass() throws Exception {
+        VoiceCommandService online = new VoiceCommandService(StandIns.serverConfig(), recorder);
+        online.startAudioStream();
+        online.sendAudioStream(StandIns.audio("打开空调。"));
+        online.sendAudioStream(StandIns.audio("关闭车窗。"));
+        online.endAudioStream();
+        recorder.await(() -> recorder.pushes.size() == 2);
+        assertEquals(Set.of("OPEN 打开空调", "CLOSE 关闭车窗"), Set.copyOf(recorder.commands));
+
+        Recorder slow = new Recorder() {
+            @Override
+            public void onAsr(RecognitionResult result) {
+                // Each result is taken 0.2 s after it came, as by a slow application.
+                waitFor(() -> true);
+                super.onAsr(result);
+            }
+        };
+        VoiceCommandService offline = new VoiceCommandService(StandIns.serverConfig(), slow);
+        offline.setMode(ModeType.OFFLINE);
+        offline.startAudioStream();
+        offline.sendAudioStream(StandIns.audio("打开空调。", "关闭车窗。"));
+        offline.endAudioStream();
+        assertEquals(1, slow.asrCompletes.size());
+        assertEquals(Set.of("打开空调。", "关闭车窗。"), Set.copyOf(slow.asrCompletes.get(0)));
+    }
+
+    @Test
     void textCommandGoesToNlpAndPushAndReportsItsFailure() {
         VoiceCommandService service = new VoiceCommandService(StandIns.serverConfig(), recorder);
         service.handleTextCommand("打开空调");
         assertEquals(List.of("OPEN 打开空调"), recorder.commands);
+        assertEquals(1, recorder.pushes.size());
+
+        ServerConfig pushOff = StandIns.serverConfig();
+        pushOff.getPushCommandConfig().setEnabled(false);
+        new VoiceCommandService(pushOff, recorder).handleTextCommand("关闭车窗");
+        assertEquals(List.of("OPEN 打开空调", "CLOSE 关闭车窗"), recorder.commands);
         assertEquals(1, recorder.pushes.size());
 
         VoiceCommandException e = assertThrows(VoiceCommandException.class, () -> service.handleTextCommand("你好"));
@@ -156,10 +190,33 @@ class VoiceCommandServiceTest {
     }
 
     private void pushOverWebsocket(VoiceCommandService service, int pushes) throws InterruptedException {
+        pushOverWebsocket(service, recorder, pushes);
+    }
+
+    private static void pushOverWebsocket(VoiceCommandService service, Recorder recorder, int pushes) throws InterruptedException {
         recorder.await(() -> {
             service.handleTextCommand("打开空调");
             return waitFor(() -> recorder.pushes.size() == pushes);
         });
+    }
+
+    @Test
+    void websocketPushRepliesGoOnAfterTheCallbackThrows() throws Exception {
+        Recorder failing = new Recorder() {
+            @Override
+            public void onPushCommand(PushCommandResponse result) {
+                super.onPushCommand(result);
+                throw new IllegalStateException("callback");
+            }
+        };
+        ServerConfig config = StandIns.serverConfig();
+        for (PushCommandType type : List.of(PushCommandType.WS, PushCommandType.WSS)) {
+            config.getPushCommandConfig().setPort(type == PushCommandType.WS ? StandIns.WS : StandIns.WSS);
+            VoiceCommandService service = new VoiceCommandService(config, failing, type);
+            int pushes = failing.pushes.size();
+            pushOverWebsocket(service, failing, pushes + 1);
+            pushOverWebsocket(service, failing, pushes + 2);
+        }
     }
 
     private static boolean waitFor(BooleanSupplier condition) {

@@ -62,15 +62,15 @@ public class PushCommandRetrofitClient implements PushCommandClient {
                 if (--innerRetryTimes != 0) {
                     try {
                         TimeUnit.MILLISECONDS.sleep(500);
+                        continue;
                     } catch (InterruptedException interruptedException) {
-                        // An interrupt during the pause is swallowed, and the next attempt still
-                        // runs.
-                        interruptedException.printStackTrace();
+                        // An interrupt during the pause ends the attempts, and the flag is kept
+                        // for the caller.
+                        Thread.currentThread().interrupt();
                     }
-                    continue;
                 }
-                // The callback is told only after the last attempt fails; the method then returns
-                // -1 instead of throwing.
+                // The callback is told only after the last attempt fails or the pause is
+                // interrupted; the method then returns -1 instead of throwing.
                 if (pushCommandType == PushCommandType.HTTP) {
                     this.callback.onError(new VoiceCommandException(Errors.PUSH_COMMAND_BY_HTTP_ERROR));
                 } else if (pushCommandType == PushCommandType.HTTPS){

@@ -50,8 +50,8 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
         connectThread.start();
 
         // Polls the queue of the current session, so that replies are read from the first
-        // connection on and after each reconnect. Any exception, including the interrupt from
-        // close(), ends this thread for good.
+        // connection on and after each reconnect. The interrupt from close() ends this thread for
+        // good; a callback that throws is logged and the next reply is still delivered.
         responseThread = new Thread(() -> {
             while (true) {
                 try {
@@ -64,8 +64,10 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
                     if (response != null) {
                         callback.onPushCommand(response);
                     }
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     break;
+                } catch (Exception e) {
+                    log.warn("push command reply not delivered: ", e);
                 }
             }
         });

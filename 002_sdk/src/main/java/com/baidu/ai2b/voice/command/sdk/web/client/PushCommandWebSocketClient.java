@@ -62,14 +62,17 @@ public final class PushCommandWebSocketClient implements PushCommandClient {
         connectThread.start();
 
         // Reads from the one endpoint instance that every reconnect reuses, so this queue stays
-        // the same across reconnects.
+        // the same across reconnects. A callback that throws is logged and the next reply is
+        // still delivered.
         responseThread = new Thread(() -> {
             while (true) {
                 try {
                     PushCommandResponse response = (PushCommandResponse) this.pushCommandWebSocketService.getMessageQueue().take();
                     callback.onPushCommand(response);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     break;
+                } catch (Exception e) {
+                    log.warn("push command reply not delivered: ", e);
                 }
             }
         });

@@ -26,7 +26,7 @@ public abstract class ScheduleSimpleWebsocketClient {
     private final String url;
     private final VoiceCommandCallback callback;
     private volatile Thread responseThread;
-    private LinkedBlockingQueue<ScheduleTextResponse> messageQueue;
+    private volatile LinkedBlockingQueue<ScheduleTextResponse> messageQueue;
     private volatile boolean exit;
 
     /**
@@ -75,14 +75,17 @@ public abstract class ScheduleSimpleWebsocketClient {
     private void initResponseThread() {
         // Delivers each queued response to onMessage first, then to the callback for its type. An
         // ASR result also goes to onAsrComplete once it is marked completed. The loop ends when
-        // take is interrupted or any callback throws; the exception is swallowed and nothing
-        // further is delivered.
+        // poll is interrupted; a callback that throws is logged and the next response is still
+        // delivered.
         this.responseThread = new Thread(() -> {
-            try {
-                while (true) {
-                    // The field is read on every pass, so a queue replaced through setMessageQueue
-                    // is picked up from the next take.
-                    ScheduleTextResponse response = messageQueue.take();
+            while (true) {
+                try {
+                    // The field is read on every pass, and poll waits at most 100 ms, so a queue
+                    // replaced through setMessageQueue is picked up within that time.
+                    ScheduleTextResponse response = messageQueue.poll(100, TimeUnit.MILLISECONDS);
+                    if (response == null) {
+                        continue;
+                    }
                     this.callback.onMessage(response);
                     switch (response.getType()) {
                         case ASR:
@@ -104,25 +107,31 @@ public abstract class ScheduleSimpleWebsocketClient {
                             this.callback.onError(response.getErrorResult());
                             break;
                     }
+                } catch (InterruptedException e) {
+                    // 线程被中断时退出
+                    break;
+                } catch (RuntimeException e) {
+                    log.warn("schedule response not delivered: ", e);
                 }
-            } catch (Exception e) {
-                // 线程被中断或出错时静默退出
             }
         });
     }
 
     /**
-     * Called once by the constructor; a live thread is interrupted before start is called.
+     * Called once by the constructor. A later call interrupts the live thread and starts a new one.
      */
     public void start() {
         if (responseThread.isAlive()) {
             responseThread.interrupt();
         }
+        if (responseThread.getState() != Thread.State.NEW) {
+            initResponseThread();
+        }
         responseThread.start();
     }
 
     /**
-     * Setting exit stops any pending connect retries. The interrupt wakes the blocked take so the
+     * Setting exit stops any pending connect retries. The interrupt wakes the blocked poll so the
      * response thread returns; the session is closed afterwards.
      */
     public void close() {

@@ -39,7 +39,8 @@ public class ScheduleSSLWebSocketService extends WebSocketClient {
     @Override
     public void onOpen(ServerHandshake handshakedata) {
         log.info("schedule ssl websocket connected, endpoint: {}", getURI());
-        // Clearing on open and close discards responses left over from an earlier connection.
+        // Clearing on open discards responses left over from an earlier connection. Close keeps
+        // them, so responses that came before the server closed are still delivered.
         messageQueue.clear();
     }
 
@@ -58,7 +59,6 @@ public class ScheduleSSLWebSocketService extends WebSocketClient {
     @Override
     public void onClose(int code, String reason, boolean remote) {
         log.info("schedule ssl websocket close");
-        messageQueue.clear();
     }
 
     @Override

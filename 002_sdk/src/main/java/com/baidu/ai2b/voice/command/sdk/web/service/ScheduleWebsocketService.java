@@ -38,7 +38,8 @@ public class ScheduleWebsocketService {
         log.info("schedule websocket connected, endpoint: {}", session.getBasicRemote());
         // getSession returns null until this has run.
         this.session = session;
-        // Clearing on open and close discards responses not yet taken from an earlier connection.
+        // Clearing on open discards responses not yet taken from an earlier connection. Close
+        // keeps them, so responses that came before the server closed are still delivered.
         messageQueue.clear();
     }
 
@@ -57,7 +58,6 @@ public class ScheduleWebsocketService {
     @OnClose
     public void processClose() {
         log.info("schedule websocket close");
-        messageQueue.clear();
     }
 
     @OnError
