@@ -81,10 +81,13 @@ class AsrWebsocketVoiceCommandServiceTest {
     }
 
     @Test
-    void textCommandWithPushOffIsNoFailure() {
+    void newPushTypeIsReportedAndTextCommandWithPushOffIsNoFailure() {
         ServerConfig config = StandIns.serverConfig();
         config.getPushCommandConfig().setEnabled(false);
-        new AsrWebsocketVoiceCommandService(config, recorder).handleTextCommand("打开空调");
+        AsrWebsocketVoiceCommandService service = new AsrWebsocketVoiceCommandService(config, recorder);
+        service.setPushCommandType(PushCommandType.HTTPS);
+        assertEquals(PushCommandType.HTTPS, service.getVoiceCommandInfo().getPushCommandType());
+        service.handleTextCommand("打开空调");
         assertEquals(List.of("OPEN 打开空调"), recorder.commands);
         assertEquals(List.of(), recorder.errors);
     }
