@@ -183,14 +183,10 @@ class VoiceCommandServiceTest {
         assertEquals(1, recorder.pushes.size());
 
         config.getPushCommandConfig().setPort(StandIns.WS);
-        pushOverWebsocket(new VoiceCommandService(config, recorder, PushCommandType.WS), 2);
+        pushOverWebsocket(new VoiceCommandService(config, recorder, PushCommandType.WS), recorder, 2);
         config.getPushCommandConfig().setPort(StandIns.WSS);
-        pushOverWebsocket(new VoiceCommandService(config, recorder, PushCommandType.WSS), 3);
+        pushOverWebsocket(new VoiceCommandService(config, recorder, PushCommandType.WSS), recorder, 3);
         assertTrue(recorder.pushes.stream().allMatch(PushCommandResponse::isSuccess));
-    }
-
-    private void pushOverWebsocket(VoiceCommandService service, int pushes) throws InterruptedException {
-        pushOverWebsocket(service, recorder, pushes);
     }
 
     private static void pushOverWebsocket(VoiceCommandService service, Recorder recorder, int pushes) throws InterruptedException {
