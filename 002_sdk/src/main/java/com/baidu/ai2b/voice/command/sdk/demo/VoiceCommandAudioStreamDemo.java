@@ -7,6 +7,7 @@ import com.baidu.ai2b.voice.command.sdk.config.HotWordConfig;
 import com.baidu.ai2b.voice.command.sdk.config.NlpConfig;
 import com.baidu.ai2b.voice.command.sdk.config.PushCommandConfig;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.AsrConstant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
 import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
@@ -52,7 +53,8 @@ public class VoiceCommandAudioStreamDemo {
         TargetDataLine targetDataLine = null;
         // 16 kHz, 16-bit signed, mono, little-endian PCM. Each frame is 2 bytes at 16000 frames
         // per second, which is 32000 bytes of audio per second.
-        AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 16000, 16, 1, 2, 16000, false);
+        AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AsrConstant.SAMPLE_RATE, AsrConstant.SAMPLE_SIZE_BITS,
+                AsrConstant.CHANNELS, AsrConstant.FRAME_SIZE, AsrConstant.SAMPLE_RATE, false);
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
         try {
             voiceCommandService.startAudioStream();
@@ -69,7 +71,7 @@ public class VoiceCommandAudioStreamDemo {
             targetDataLine.start();
             // 640 bytes is 320 samples, or 20 ms of audio at this format. The same array is
             // refilled by every read.
-            byte[] data = new byte[640];
+            byte[] data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             // 状态不再是 START 时停止发送
             while (targetDataLine.read(data, 0, data.length) != -1) {
 

@@ -12,6 +12,8 @@ import com.baidu.ai2b.voice.command.sdk.config.IAsrConfig;
 import com.baidu.ai2b.voice.command.sdk.config.NlpConfig;
 import com.baidu.ai2b.voice.command.sdk.config.PushCommandConfig;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.AsrConstant;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
 import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
@@ -95,7 +97,7 @@ public class AsrWebsocketVoiceCommandService {
     /**
      * Holds up to 100000 audio frames, and put blocks when it is full.
      */
-    private BlockingQueue<byte[]> audioStreamQueue = new LinkedBlockingQueue<byte[]>(100000);
+    private BlockingQueue<byte[]> audioStreamQueue = new LinkedBlockingQueue<byte[]>(Constant.AUDIO_STREAM_BLOCKING_QUEUE_SIZE);
 
     public AsrWebsocketVoiceCommandService(ServerConfig serverConfig) {
         this(serverConfig, new VoiceCommandCallbackAdapter());
@@ -108,7 +110,7 @@ public class AsrWebsocketVoiceCommandService {
     public AsrWebsocketVoiceCommandService(ServerConfig serverConfig,
                                            VoiceCommandCallback callback,
                                            PushCommandType pushCommandType) {
-        this(serverConfig, callback, pushCommandType, 10, ModeType.ONLINE);
+        this(serverConfig, callback, pushCommandType, Constant.THREAD_POOL_NUM, ModeType.ONLINE);
     }
 
     public AsrWebsocketVoiceCommandService(ServerConfig serverConfig,
@@ -150,7 +152,7 @@ public class AsrWebsocketVoiceCommandService {
         this.threadPoolNum = threadPoolNum;
         this.pushCommandType = pushCommandType;
         // Set before setPushCommandType below so the push client is built with this retry count.
-        this.pushCommandRetryTimes = 3;
+        this.pushCommandRetryTimes = Constant.DEFAULT_PUSH_COMMAND_RETRY_TIMES;
 
         setPushCommandType(pushCommandType);
     }
@@ -171,7 +173,7 @@ public class AsrWebsocketVoiceCommandService {
         // RejectedExecutionException.
         executors = new ThreadPoolExecutor(threadPoolNum, threadPoolNum,
                 0L, TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue<Runnable>(10000));
+                new LinkedBlockingQueue<Runnable>(Constant.THREAD_POOL_QUEUE_SIZE));
         status = Status.START;
         // Drops frames and empty wake-up frames left from the previous session before the new
         // consumer starts reading.
@@ -193,7 +195,7 @@ public class AsrWebsocketVoiceCommandService {
         audioStreamQueue.offer(new byte[0]);
         while (this.status != Status.END) {
             try {
-                TimeUnit.MICROSECONDS.sleep(20);
+                TimeUnit.MICROSECONDS.sleep(Constant.WAIT_TO_END);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -247,8 +249,8 @@ public class AsrWebsocketVoiceCommandService {
      * follow for the new value to apply.
      */
     public void setPushCommandRetryTimes(int retryTimes) {
-        if (retryTimes > 5) {
-            retryTimes = 5;
+        if (retryTimes > Constant.MAX_PUSH_COMMAND_RETRY_TIMES) {
+            retryTimes = Constant.MAX_PUSH_COMMAND_RETRY_TIMES;
         }
         this.pushCommandRetryTimes = retryTimes;
     }
@@ -353,7 +355,7 @@ public class AsrWebsocketVoiceCommandService {
             // The server answers "finish" with the last results and then closes the socket, so
             // those results are handed to the pool before the offline pass and the cleanup.
             while (asrClient.isOpen()) {
-                TimeUnit.MILLISECONDS.sleep(20);
+                TimeUnit.MILLISECONDS.sleep(Constant.WAIT_TO_END);
             }
 
             // offline asr: every completed sentence of the session goes through one hot word, NLP
@@ -408,7 +410,8 @@ public class AsrWebsocketVoiceCommandService {
         // 16-bit signed little-endian mono PCM, with 2-byte frames and a frame rate equal to the
         // configured sample rate.
         AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
-                asrConfig.getProduct().getSampleRate(), 16, 1, 2, asrConfig.getProduct().getSampleRate(), false);
+                asrConfig.getProduct().getSampleRate(), AsrConstant.SAMPLE_SIZE_BITS, AsrConstant.CHANNELS,
+                AsrConstant.FRAME_SIZE, asrConfig.getProduct().getSampleRate(), false);
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
         try {
             if (!AudioSystem.isLineSupported(info)) {
@@ -421,7 +424,7 @@ public class AsrWebsocketVoiceCommandService {
             line.open(audioFormat, line.getBufferSize());
             line.start();
             // 每次从话筒获取的音频数据字节数
-            byte[] data = new byte[640];
+            byte[] data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             log.info("start to record");
             // The status is read only after each read, so one frame recorded after stopping may
             // still be queued.
@@ -429,7 +432,7 @@ public class AsrWebsocketVoiceCommandService {
                 audioStreamQueue.put(data);
                 // A new buffer is needed each time because the queue keeps a reference to the
                 // array just put. Reusing it would overwrite frames not yet sent.
-                data = new byte[640];
+                data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             }
         } catch (LineUnavailableException | InterruptedException e) {
             callback.onError(new VoiceCommandException(Errors.AUDIO_DEVICE_UNSUPPORTED_ERROR));
@@ -522,7 +525,7 @@ public class AsrWebsocketVoiceCommandService {
         NlpQueryResponse nlpQueryResponse = nlpHttpClient.sendRequest(request);
         // Any nonzero code is treated as an error, and onNlp is called only for a successful
         // response.
-        if (nlpQueryResponse.getCode() != 0) {
+        if (nlpQueryResponse.getCode() != Constant.NLP_SUCCESS_CODE) {
             throw new VoiceCommandException(Errors.NLP_REQUEST_ERROR);
         }
         // NLP结果

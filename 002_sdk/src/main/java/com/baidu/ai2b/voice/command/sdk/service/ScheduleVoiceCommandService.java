@@ -3,6 +3,8 @@ package com.baidu.ai2b.voice.command.sdk.service;
 import com.baidu.acu.pie.exception.AsrException;
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
 import com.baidu.ai2b.voice.command.sdk.config.ScheduleServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.AsrConstant;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.constant.ScheduleServerType;
 import com.baidu.ai2b.voice.command.sdk.constant.Status;
@@ -37,7 +39,7 @@ import lombok.extern.slf4j.Slf4j;
 public class ScheduleVoiceCommandService {
 
     // 音频流
-    private final BlockingQueue<byte[]> audioStreamQueue = new LinkedBlockingQueue<byte[]>(100000);
+    private final BlockingQueue<byte[]> audioStreamQueue = new LinkedBlockingQueue<byte[]>(Constant.AUDIO_STREAM_BLOCKING_QUEUE_SIZE);
 
     // asr参数
     private final AsrParam asrParam;
@@ -100,7 +102,8 @@ public class ScheduleVoiceCommandService {
 
     private void asyncRecognitionWithMicrophone() {
         TargetDataLine line = null;
-        AudioFormat af = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 16000f, 16, 1, 2, 16000f, false);
+        AudioFormat af = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, AsrConstant.SAMPLE_RATE, AsrConstant.SAMPLE_SIZE_BITS, AsrConstant.CHANNELS,
+                AsrConstant.FRAME_SIZE, AsrConstant.SAMPLE_RATE, false);
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, af);
         try {
             // 是否支持指定的音频信息
@@ -114,14 +117,14 @@ public class ScheduleVoiceCommandService {
             line.start();
             // 640 bytes is 320 samples of 16-bit mono at 16000 Hz, so each chunk holds 20 ms of
             // audio.
-            byte[] data = new byte[640];
+            byte[] data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             log.info("start to record");
             // 循环，判断是否还有录音
             while (line.read(data, 0, data.length) != -1 && status == Status.START) {
                 audioStreamQueue.put(data);
                 // The queue keeps a reference to each array, so a fresh buffer is needed for every
                 // read. Reusing one would overwrite chunks that have not been sent yet.
-                data = new byte[640];
+                data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             }
         } catch (LineUnavailableException | InterruptedException e) {
             callback.onError(new VoiceCommandException(Errors.AUDIO_DEVICE_UNSUPPORTED_ERROR));
@@ -166,7 +169,7 @@ public class ScheduleVoiceCommandService {
         audioStreamQueue.offer(new byte[]{});
         while (status != Status.END) {
             try {
-                TimeUnit.MICROSECONDS.sleep(20);
+                TimeUnit.MICROSECONDS.sleep(Constant.WAIT_TO_END);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,8 @@ import com.baidu.ai2b.voice.command.sdk.config.HotWordConfig;
 import com.baidu.ai2b.voice.command.sdk.config.NlpConfig;
 import com.baidu.ai2b.voice.command.sdk.config.PushCommandConfig;
 import com.baidu.ai2b.voice.command.sdk.config.ServerConfig;
+import com.baidu.ai2b.voice.command.sdk.constant.AsrConstant;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.constant.ModeType;
 import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
@@ -115,7 +117,7 @@ public class VoiceCommandService {
 
     public VoiceCommandService(ServerConfig serverConfig, VoiceCommandCallback callback, PushCommandType pushCommandType) {
         // Defaults are 10 handler threads and online mode.
-        this(serverConfig, callback, pushCommandType, 10, ModeType.ONLINE);
+        this(serverConfig, callback, pushCommandType, Constant.THREAD_POOL_NUM, ModeType.ONLINE);
     }
 
     public VoiceCommandService(ServerConfig serverConfig, VoiceCommandCallback callback, PushCommandType pushCommandType, int threadPoolNum) {
@@ -134,7 +136,7 @@ public class VoiceCommandService {
     public VoiceCommandService(@NonNull ServerConfig serverConfig, @NonNull VoiceCommandCallback callback, @NonNull PushCommandType pushCommand,
                                int threadPoolNum, @NonNull ModeType mode) {
         // Bounded to 100000 packets; put blocks once the queue is full.
-        this.audioStreamQueue = new LinkedBlockingQueue<>(100000);
+        this.audioStreamQueue = new LinkedBlockingQueue<>(Constant.AUDIO_STREAM_BLOCKING_QUEUE_SIZE);
         this.recognitionResultList = Collections.synchronizedList(new ArrayList<>());
 
         this.serverConfig = serverConfig;
@@ -161,7 +163,7 @@ public class VoiceCommandService {
 
         this.pushCommandType = pushCommand;
 
-        this.pushCommandRetryTimes = 3;
+        this.pushCommandRetryTimes = Constant.DEFAULT_PUSH_COMMAND_RETRY_TIMES;
 
         // Must run after callback and pushCommandRetryTimes are set, since both are passed to the
         // new client.
@@ -196,7 +198,7 @@ public class VoiceCommandService {
 
         // A new pool is built on every start because consumeAudioStream shuts the previous one
         // down; its task queue holds up to 10000 pending results before submit is rejected.
-        executors = new ThreadPoolExecutor(threadPoolNum, threadPoolNum, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(10000));
+        executors = new ThreadPoolExecutor(threadPoolNum, threadPoolNum, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(Constant.THREAD_POOL_QUEUE_SIZE));
 
         status = Status.START;
 
@@ -227,7 +229,7 @@ public class VoiceCommandService {
         audioStreamQueue.offer(new byte[0]);
         while (status != Status.END) {
             try {
-                TimeUnit.MICROSECONDS.sleep(20);
+                TimeUnit.MICROSECONDS.sleep(Constant.WAIT_TO_END);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -278,8 +280,8 @@ public class VoiceCommandService {
      * only reaches clients built later by setPushCommandType.
      */
     public void setPushCommandRetryTimes(int times) {
-        if (times > 5) {
-            times = 5;
+        if (times > Constant.MAX_PUSH_COMMAND_RETRY_TIMES) {
+            times = Constant.MAX_PUSH_COMMAND_RETRY_TIMES;
         }
         this.pushCommandRetryTimes = times;
     }
@@ -427,7 +429,8 @@ public class VoiceCommandService {
         TargetDataLine line = null;
         // 16-bit signed little-endian mono, so each frame is 2 bytes; at a 16000 Hz rate the
         // 640-byte buffer below holds 320 samples, about 20 ms.
-        AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, asrConfig.getProduct().getSampleRate(), 16, 1, 2, asrConfig.getProduct().getSampleRate(), false);
+        AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, asrConfig.getProduct().getSampleRate(), AsrConstant.SAMPLE_SIZE_BITS,
+                AsrConstant.CHANNELS, AsrConstant.FRAME_SIZE, asrConfig.getProduct().getSampleRate(), false);
 
         // Get the required target data line and prepare it for use.
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
@@ -445,7 +448,7 @@ public class VoiceCommandService {
 
             line.start();
             // cache the data
-            byte[] data = new byte[640];
+            byte[] data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
 
             log.info("start to record");
 
@@ -455,7 +458,7 @@ public class VoiceCommandService {
                 // The queued array is handed over as is, so a fresh buffer is allocated for each
                 // read to keep queued audio from being overwritten.
                 audioStreamQueue.put(data);
-                data = new byte[640];
+                data = new byte[AsrConstant.AUDIO_FRAGMENT_SIZE];
             }
         } catch (LineUnavailableException | InterruptedException le) {
             callback.onError(new VoiceCommandException(Errors.AUDIO_DEVICE_UNSUPPORTED_ERROR));
@@ -558,7 +561,7 @@ public class VoiceCommandService {
 
         NlpQueryResponse nlpQueryResponse = nlpHttpClient.sendRequest(nlpQueryRequest);
         // Any non-zero code is a failure, and onNlp is not called.
-        if (nlpQueryResponse.getCode() != 0) {
+        if (nlpQueryResponse.getCode() != Constant.NLP_SUCCESS_CODE) {
             throw new VoiceCommandException(Errors.NLP_REQUEST_ERROR);
         }
 

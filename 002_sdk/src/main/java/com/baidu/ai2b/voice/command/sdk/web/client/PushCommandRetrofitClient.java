@@ -1,6 +1,7 @@
 package com.baidu.ai2b.voice.command.sdk.web.client;
 
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.constant.PushCommandType;
 import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
@@ -61,7 +62,7 @@ public class PushCommandRetrofitClient implements PushCommandClient {
                 log.error("push command to [{}://{}:{}{}] encounter an error! retry times [{}]",pushCommandType.getValue(), this.server, this.port, this.url, retryTimes - innerRetryTimes + 1);
                 if (--innerRetryTimes != 0) {
                     try {
-                        TimeUnit.MILLISECONDS.sleep(500);
+                        TimeUnit.MILLISECONDS.sleep(Constant.DEFAULT_PUSH_COMMAND_RETRY_TIMES_INTERVAL);
                         continue;
                     } catch (InterruptedException interruptedException) {
                         // An interrupt during the pause ends the attempts, and the flag is kept

@@ -1,6 +1,7 @@
 package com.baidu.ai2b.voice.command.sdk.web.client;
 
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
 import com.baidu.ai2b.voice.command.sdk.model.request.PushCommandRequest;
@@ -123,7 +124,7 @@ public final class PushCommandSSLWebSocketClient implements PushCommandClient {
                 e.printStackTrace();
             }
             try {
-                TimeUnit.MILLISECONDS.sleep(5000L);
+                TimeUnit.MILLISECONDS.sleep(Constant.DEFAULT_PUSH_COMMAND_WEBSOCKET_RETRY_TIMES_INTERVAL);
             } catch (InterruptedException interruptedException) {
                 log.error("ssl websocket connect sleep error!");
             }

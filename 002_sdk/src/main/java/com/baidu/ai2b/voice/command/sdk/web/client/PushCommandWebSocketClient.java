@@ -1,6 +1,7 @@
 package com.baidu.ai2b.voice.command.sdk.web.client;
 
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
 import com.baidu.ai2b.voice.command.sdk.model.request.PushCommandRequest;
@@ -125,7 +126,7 @@ public final class PushCommandWebSocketClient implements PushCommandClient {
                 log.error("websocket connect to [ws://{}:{}{}] failed, will retry, error: {}", this.server, this.port, this.uri, e.getMessage());
             }
             try {
-                TimeUnit.MILLISECONDS.sleep(5000L);
+                TimeUnit.MILLISECONDS.sleep(Constant.DEFAULT_PUSH_COMMAND_WEBSOCKET_RETRY_TIMES_INTERVAL);
             } catch (InterruptedException interruptedException) {
                 log.error("websocket connect sleep error!");
             }

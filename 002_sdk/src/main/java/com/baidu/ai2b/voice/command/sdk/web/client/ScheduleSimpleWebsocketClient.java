@@ -1,6 +1,7 @@
 package com.baidu.ai2b.voice.command.sdk.web.client;
 
 import com.baidu.ai2b.voice.command.sdk.callback.VoiceCommandCallback;
+import com.baidu.ai2b.voice.command.sdk.constant.Constant;
 import com.baidu.ai2b.voice.command.sdk.constant.Errors;
 import com.baidu.ai2b.voice.command.sdk.exception.VoiceCommandException;
 import com.baidu.ai2b.voice.command.sdk.model.schedule.ScheduleTextRequest;
@@ -55,13 +56,13 @@ public abstract class ScheduleSimpleWebsocketClient {
     private void initWebsocketConnect() {
         int retryTimes = 0;
         // 尝试连接 websocket
-        while (!exit && retryTimes < 3) {
+        while (!exit && retryTimes < Constant.DEFAULT_RETRY_TIMES) {
             connectToServer();
             if (isOpen()) {
                 return;
             }
             try {
-                TimeUnit.MILLISECONDS.sleep(3000);
+                TimeUnit.MILLISECONDS.sleep(Constant.DEFAULT_RETRY_TIMES_INTERVAL);
                 log.info("connect to websocket error, retry [{}] times", ++retryTimes);
             } catch (Exception exception) {
                 log.warn("schedule websocket connect thread is interrupted! ");
