@@ -24,15 +24,15 @@ public class AsrWebsocketVoiceCommandMicrophoneDemo {
 
     public static void main(String[] args) {
         AsrWebsocketVoiceCommandMicrophoneDemo demo = new AsrWebsocketVoiceCommandMicrophoneDemo();
-        VoiceCommandCallback IVoiceCommandCallback = new IVoiceCommandCallback();
+        VoiceCommandCallback callback = new IVoiceCommandCallback();
         ServerConfig serverConfig = demo.getServerConfig();
 
-        AsrWebsocketVoiceCommandService AsrWebsocketVoiceCommandService = new AsrWebsocketVoiceCommandService(serverConfig, IVoiceCommandCallback, PushCommandType.HTTP, 10);
+        AsrWebsocketVoiceCommandService asrWebsocketVoiceCommandService = new AsrWebsocketVoiceCommandService(serverConfig, callback, PushCommandType.HTTP, 10);
         // Mode is set before start() so the session runs as ONLINE from the first call.
-        AsrWebsocketVoiceCommandService.setMode(ModeType.ONLINE);
+        asrWebsocketVoiceCommandService.setMode(ModeType.ONLINE);
 
         try {
-            AsrWebsocketVoiceCommandService.start();
+            asrWebsocketVoiceCommandService.start();
 
             // 模拟麦克风  20秒后结束掉
             new Thread(() -> {
@@ -41,7 +41,7 @@ public class AsrWebsocketVoiceCommandMicrophoneDemo {
                     // and alone ends the session 20 seconds later. If start() throws, the thread
                     // is never created and end() is never called.
                     TimeUnit.SECONDS.sleep(20);
-                    AsrWebsocketVoiceCommandService.end();
+                    asrWebsocketVoiceCommandService.end();
                 } catch (InterruptedException exception) {
                     exception.printStackTrace();
                 }

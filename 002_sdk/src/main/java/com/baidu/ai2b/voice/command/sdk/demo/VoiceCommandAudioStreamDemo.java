@@ -31,10 +31,10 @@ public class VoiceCommandAudioStreamDemo {
 
     public static void main(String[] args) {
         VoiceCommandAudioStreamDemo demo = new VoiceCommandAudioStreamDemo();
-        VoiceCommandCallback IVoiceCommandCallback = new IVoiceCommandCallback();
+        VoiceCommandCallback callback = new IVoiceCommandCallback();
         ServerConfig serverConfig = demo.getServerConfig();
 
-        VoiceCommandService voiceCommandService = new VoiceCommandService(serverConfig, IVoiceCommandCallback, PushCommandType.HTTP, 10);
+        VoiceCommandService voiceCommandService = new VoiceCommandService(serverConfig, callback, PushCommandType.HTTP, 10);
         voiceCommandService.setMode(ModeType.ONLINE);
 
         // 模拟麦克风  40秒后结束掉
@@ -86,7 +86,7 @@ public class VoiceCommandAudioStreamDemo {
         } catch (Exception exception) {
             // Any failure, whether from getting the line, opening it or sending, is reported
             // through the callback as ASR_ERROR, and the caught exception itself is discarded.
-            IVoiceCommandCallback.onError(new VoiceCommandException(Errors.ASR_ERROR));
+            callback.onError(new VoiceCommandException(Errors.ASR_ERROR));
         } finally {
             // targetDataLine is still null if getLine was never reached, so close is skipped.
             if (targetDataLine != null) {

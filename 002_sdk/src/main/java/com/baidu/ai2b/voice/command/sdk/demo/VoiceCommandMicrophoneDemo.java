@@ -23,10 +23,10 @@ public class VoiceCommandMicrophoneDemo {
 
     public static void main(String[] args) {
         VoiceCommandMicrophoneDemo demo = new VoiceCommandMicrophoneDemo();
-        VoiceCommandCallback IVoiceCommandCallback = new IVoiceCommandCallback();
+        VoiceCommandCallback callback = new IVoiceCommandCallback();
         ServerConfig serverConfig = demo.getServerConfig();
 
-        VoiceCommandService voiceCommandService = new VoiceCommandService(serverConfig, IVoiceCommandCallback, PushCommandType.HTTP, 10);
+        VoiceCommandService voiceCommandService = new VoiceCommandService(serverConfig, callback, PushCommandType.HTTP, 10);
         // Mode is set before start() so the session runs as ONLINE from the first call.
         voiceCommandService.setMode(ModeType.ONLINE);
 
