@@ -21,11 +21,11 @@ import java.util.concurrent.TimeUnit;
 public class ScheduleVoiceCommandMicrophoneDemo {
 
     public static void main(String[] args) {
-        VoiceCommandCallback IVoiceCommandCallback = new IVoiceCommandCallback();
+        VoiceCommandCallback callback = new IVoiceCommandCallback();
 
         ScheduleVoiceCommandService scheduleVoiceCommandService = new ScheduleVoiceCommandService(buildScheduleSSLServerConfig(),
                 buildAsrParam(),
-                IVoiceCommandCallback,
+                callback,
                 10);
         try {
             scheduleVoiceCommandService.start();
@@ -74,8 +74,7 @@ public class ScheduleVoiceCommandMicrophoneDemo {
     }
 
     private static AsrParam buildAsrParam() {
-        AsrParam.AsrParamBuilder asrBuilder = AsrParam.builder();
-        return asrBuilder.productId("1888")
+        return AsrParam.builder().productId("1888")
                 .appName("voiceCommand")
                 .username("demo_user")
                 .password("YOUR_PASSWORD")
@@ -83,23 +82,20 @@ public class ScheduleVoiceCommandMicrophoneDemo {
     }
 
     private static HotwordParam buildHotwordParam() {
-        HotwordParam.HotwordParamBuilder hotwordParamBuilder = HotwordParam.builder();
-        return hotwordParamBuilder.enabled(true)
+        return HotwordParam.builder().enabled(true)
                 .build();
     }
 
     private static CommandParam buildCommandParam() {
-        CommandParam.CommandParamBuilder commandParamBuilder = CommandParam.builder();
-        return commandParamBuilder.projectId(1056)
+        return CommandParam.builder().projectId(1056)
                 .enabled(true)
                 .build();
     }
 
     private static PushParam buildPushParam() {
-        PushParam.PushParamBuilder pushParamBuilder = PushParam.builder();
         // Push goes over HTTP to this ip, port and url, with the single "deviceId" entry as
         // record.
-        return pushParamBuilder.enabled(true)
+        return PushParam.builder().enabled(true)
                 .ip(System.getProperty("push.ip", "203.0.113.20"))
                 .port(Integer.getInteger("push.port", 8328))
                 .url("/api/v2/voice/message")
@@ -112,8 +108,7 @@ public class ScheduleVoiceCommandMicrophoneDemo {
 
 
     private static ScheduleServerConfig buildScheduleServerConfig() {
-        ScheduleServerConfig.ScheduleServerConfigBuilder scheduleServerConfigBuilder = ScheduleServerConfig.builder();
-        return scheduleServerConfigBuilder.ip(System.getProperty("schedule.ip", "203.0.113.20"))
+        return ScheduleServerConfig.builder().ip(System.getProperty("schedule.ip", "203.0.113.20"))
                 .port(Integer.getInteger("schedule.port", 5))
                 .url("/api/v2/voice/schedule/stream")
                 .type(ScheduleServerType.WS)
@@ -121,9 +116,8 @@ public class ScheduleVoiceCommandMicrophoneDemo {
     }
 
     private static ScheduleServerConfig buildScheduleSSLServerConfig() {
-        ScheduleServerConfig.ScheduleServerConfigBuilder scheduleServerConfigBuilder = ScheduleServerConfig.builder();
         // WSS variant of buildScheduleServerConfig; it differs only in port 8005 and the WSS type.
-        return scheduleServerConfigBuilder.ip(System.getProperty("schedule.ip", "203.0.113.20"))
+        return ScheduleServerConfig.builder().ip(System.getProperty("schedule.ip", "203.0.113.20"))
                 .port(Integer.getInteger("schedule.port", 8005))
                 .url("/api/v2/voice/schedule/stream")
                 .type(ScheduleServerType.WSS)

@@ -68,7 +68,7 @@ public final class PushCommandWebSocketClient implements PushCommandClient {
         responseThread = new Thread(() -> {
             while (true) {
                 try {
-                    PushCommandResponse response = (PushCommandResponse) this.pushCommandWebSocketService.getMessageQueue().take();
+                    PushCommandResponse response = this.pushCommandWebSocketService.getMessageQueue().take();
                     callback.onPushCommand(response);
                 } catch (InterruptedException e) {
                     break;
